@@ -39,12 +39,21 @@ static Port *port(JNIEnv *e, jobject o, int need) {
 	return &ports[(h >> 8) - 1];
 }
 
-static void send(JNIEnv *e, Port *p, jbyteArray cmd) {
+/* Throws and returns 0 unless unit is a controller's unit number. */
+static int unitKnown(JNIEnv *e, jint unit) {
+	if (unit >= 1 && unit < NPORTS) return 1;
+	fail(e, "no such unit");
+	return 0;
+}
+
+/* Makes cmd the port's pending answer; throws and returns 0 when it is too long. */
+static int send(JNIEnv *e, Port *p, jbyteArray cmd) {
 	jsize n = (*e)->GetArrayLength(e, cmd);
-	if (n > MAXCMD) { fail(e, "command too long"); return; }
+	if (n > MAXCMD) { fail(e, "command too long"); return 0; }
 	(*e)->GetByteArrayRegion(e, cmd, 0, n, p->ans);
 	p->ansLen = n;
 	p->hasAns = 1;
+	return 1;
 }
 
 static jbyteArray bytes(JNIEnv *e, const jbyte *b, int n) {
@@ -96,10 +105,8 @@ F(void, TwAppIO, write)(JNIEnv *e, jobject o, jbyteArray cmd) {
 }
 
 F(jbyteArray, TwAppIO, control)(JNIEnv *e, jobject o, jint unit, jbyteArray cmd) {
-	if (!port(e, o, R | W)) return 0;
-	if (unit < 1 || unit >= NPORTS) { fail(e, "no such unit"); return 0; }
-	send(e, &ports[unit], cmd);
-	return (*e)->ExceptionCheck(e) ? 0 : take(e, &ports[unit]);
+	if (!port(e, o, R | W) || !unitKnown(e, unit) || !send(e, &ports[unit], cmd)) return 0;
+	return take(e, &ports[unit]);
 }
 
 /*** ------------------------------------------------*/
@@ -121,8 +128,7 @@ F(void, TwAppIOController, sendCommand)(JNIEnv *e, jobject o, jbyteArray cmd) {
 
 F(jbyteArray, TwAppIOController, sendReceiveCommand)(JNIEnv *e, jobject o, jbyteArray cmd) {
 	Port *p = port(e, o, R | W);
-	if (p) send(e, p, cmd);
-	return !p || (*e)->ExceptionCheck(e) ? 0 : take(e, p);
+	return p && send(e, p, cmd) ? take(e, p) : 0;
 }
 
 F(jboolean, TwAppIOController, validateResponse)(JNIEnv *e, jobject o, jbyteArray cmdSent) {
@@ -204,15 +210,11 @@ F(void, TwAppIOController, restoreDefaults)(JNIEnv *e, jobject o) {
 /*** ------------------------------------------------*/
 
 F(jboolean, TwAppIODriver, getEventReport)(JNIEnv *e, jobject o, jint unit) {
-	if (!port(e, o, R)) return 0;
-	if (unit < 1 || unit >= NPORTS) { fail(e, "no such unit"); return 0; }
-	return eventReport[unit];
+	return port(e, o, R) && unitKnown(e, unit) && eventReport[unit];
 }
 
 F(void, TwAppIODriver, setEventReport)(JNIEnv *e, jobject o, jint unit, jboolean enable) {
-	if (!port(e, o, W)) return;
-	if (unit < 1 || unit >= NPORTS) { fail(e, "no such unit"); return; }
-	eventReport[unit] = enable;
+	if (port(e, o, W) && unitKnown(e, unit)) eventReport[unit] = enable;
 }
 
 F(jintArray, TwAppIODriver, getDevices)(JNIEnv *e, jobject o) {
