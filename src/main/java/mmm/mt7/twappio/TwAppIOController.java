@@ -19,10 +19,10 @@ public class TwAppIOController extends TwAppIO {
 	public static final int RESET_MODE_HARD = 2;
 
 	// twappio_controller_calibrate mode flags
-	public static final int TWAPPIO_CALIBRATE_MODE_DEFAULT = 0;
 	/**
 	 * Calibrate mode values for calibrate(). They run from 0 to 10 with no gaps.
 	 */
+	public static final int TWAPPIO_CALIBRATE_MODE_DEFAULT = 0;
 	public static final int TWAPPIO_CALIBRATE_MODE_CORNER = 1;
 	public static final int TWAPPIO_CALIBRATE_MODE_EXTENDED = 2;
 	public static final int TWAPPIO_CALIBRATE_MODE_2_PT_LL_UR = 3;
