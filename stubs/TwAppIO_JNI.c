@@ -31,9 +31,13 @@ static void fail(JNIEnv *e, const char *msg) {
 	(*e)->ThrowNew(e, (*e)->FindClass(e, "mmm/mt7/twcommon/TwStatus"), msg);
 }
 
+static jfieldID handleField(JNIEnv *e, jobject o) {
+	return (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "m_hDevice", "J");
+}
+
 /* The handle is ((port + 1) << 8) | access. Throws and returns 0 unless o is open for need. */
 static Port *port(JNIEnv *e, jobject o, int need) {
-	jlong h = (*e)->GetLongField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "m_hDevice", "J"));
+	jlong h = (*e)->GetLongField(e, o, handleField(e, o));
 	if (!h) { fail(e, "port is not open"); return 0; }
 	if ((h & need) != need) { fail(e, "port is not open for this access"); return 0; }
 	return &ports[(h >> 8) - 1];
@@ -82,16 +86,15 @@ static jobjectArray strings(JNIEnv *e, const char **s, int n) {
 /*** ------------------------------------------------*/
 
 F(void, TwAppIO, open)(JNIEnv *e, jobject o, jint access) {
-	jclass c = (*e)->GetObjectClass(e, o);
-	jint n = (*e)->GetIntField(e, o, (*e)->GetFieldID(e, c, "m_nPort", "I"));
+	jint n = (*e)->GetIntField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "m_nPort", "I"));
 	if (n < 0 || n >= NPORTS) { fail(e, "no such port"); return; }
 	if (!access || access & ~7) { fail(e, "bad access mode"); return; }
-	(*e)->SetLongField(e, o, (*e)->GetFieldID(e, c, "m_hDevice", "J"), (jlong)(n + 1) << 8 | access);
+	(*e)->SetLongField(e, o, handleField(e, o), (jlong)(n + 1) << 8 | access);
 }
 
 F(void, TwAppIO, close)(JNIEnv *e, jobject o) {
 	if (port(e, o, 0))
-		(*e)->SetLongField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "m_hDevice", "J"), 0);
+		(*e)->SetLongField(e, o, handleField(e, o), 0);
 }
 
 F(jbyteArray, TwAppIO, read)(JNIEnv *e, jobject o) {
@@ -122,8 +125,7 @@ F(jbyteArray, TwAppIOController, receiveResponse)(JNIEnv *e, jobject o, jint tim
 }
 
 F(void, TwAppIOController, sendCommand)(JNIEnv *e, jobject o, jbyteArray cmd) {
-	Port *p = port(e, o, W);
-	if (p) send(e, p, cmd);
+	Java_mmm_mt7_twappio_TwAppIO_write(e, o, cmd);
 }
 
 F(jbyteArray, TwAppIOController, sendReceiveCommand)(JNIEnv *e, jobject o, jbyteArray cmd) {
